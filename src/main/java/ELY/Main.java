@@ -78,11 +78,6 @@ public final class Main extends JavaPlugin {
                                     String[] soundParts = soundEntry.split(",");
                                     if (soundParts.length != 2) return;
 
-                                    String soundName = soundParts[0].toLowerCase();
-                                    soundName = soundName
-                                            .replaceFirst("_", ".")
-                                            .replaceAll("_(?=[^_]+$)", ".");
-
                                     float pitch = Float.parseFloat(soundParts[1]);
 
                                     Sound sound;
